@@ -187,7 +187,9 @@ public class Enum {
 
         private String url;
         URLS(String url) {
-            this.url = url;
+            // The system property kpi.server, when set, points the app at another server.
+            this.url = url.replace("https://mobileapp.insurer.example",
+                    System.getProperty("kpi.server", "https://mobileapp.insurer.example"));
         }
 
         public String getValue() {
