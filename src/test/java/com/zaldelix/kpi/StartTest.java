@@ -2,8 +2,10 @@ package com.zaldelix.kpi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app starts on its home screen, with the promotions, and its menu opens each screen. Run
@@ -70,5 +73,17 @@ public class StartTest {
 			assertNotNull(screen.findFragmentById(R.id.container));
 		}
 		assertNotNull((FragmentMainMenu) home.findFragmentById(R.id.fragment_menu));
+	}
+
+	@Test
+	public void languageChoiceShowsTheScreensInThatLanguage() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.btn_lang_th).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("หน้าหลัก", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
+
+		controller.get().findViewById(R.id.btn_lang_en).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Home", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
 	}
 }
