@@ -15,6 +15,7 @@ import static com.zaldelix.kpi.utils.Enum.URLS.URL_ISURE_PROVINCE;
 import static com.zaldelix.kpi.utils.Enum.URLS.URL_ISURE_PROVINCE_STEP2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -86,19 +87,19 @@ public class FragmentFindGarageList extends AdvanceFragment {
                 m_aQuery.ajax(URL_BRAND.getValue(), JSONArray.class, getCallBackJsArray());
                 break;
             case 4:
-                // The name chosen in the first step is appended to the URL as it stands.
+                // The name chosen in the first step is appended percent-encoded (UTF-8).
                 m_aQuery.ajax(URL_ISURE_PROVINCE_STEP2.getValue()
-                        + bundle.getString(KEY_NAME.getValue()), JSONArray.class,
+                        + Uri.encode(bundle.getString(KEY_NAME.getValue())), JSONArray.class,
                         getCallBackJsArray());
                 break;
             case 5:
                 m_aQuery.ajax(URL_ISURE_GARAGE_STEP2.getValue()
-                        + bundle.getString(KEY_NAME.getValue()), JSONArray.class,
+                        + Uri.encode(bundle.getString(KEY_NAME.getValue())), JSONArray.class,
                         getCallBackJsArray());
                 break;
             case 6:
                 m_aQuery.ajax(URL_BRAND_STEP2.getValue()
-                        + bundle.getString(KEY_NAME.getValue()), JSONArray.class,
+                        + Uri.encode(bundle.getString(KEY_NAME.getValue())), JSONArray.class,
                         getCallBackJsArray());
                 break;
         }

@@ -126,6 +126,7 @@ public class FragmentMap extends AdvanceFragment implements OnClickListener {
 					}
 				}
 			}
+			fixZoom();
 
 			// The handler reads KEY_URL from the extras, not the response URL, to pick the model.
 			// Both must name the same source, or the index points into an unparsed model.
