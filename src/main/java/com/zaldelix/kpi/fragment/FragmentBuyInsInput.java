@@ -207,15 +207,13 @@ public class FragmentBuyInsInput extends AdvanceFragment implements View.OnClick
                                         public void onClick(DialogInterface dialog, int id) {
                                             // The whole stored profile string is scanned, so a
                                             // single Thai character anywhere in it skips the
-                                            // autofill entirely. The English-only check is still
-                                            // switched on afterwards.
+                                            // autofill entirely. The English-only check is
+                                            // switched on first, so its new title list does not
+                                            // reset the title the profile selects.
+                                            enableCheckLangEn();
                                             if (!isProbablyThai(Shared.getMyProfile(getActivity()))) {
-                                                // The profile is filled before enableCheckLangEn
-                                                // attaches the watcher, so the filled text never
-                                                // passes through it.
                                                 useProfileInformation();
                                             }
-                                            enableCheckLangEn();
                                         }
                                     });
 
@@ -269,10 +267,10 @@ public class FragmentBuyInsInput extends AdvanceFragment implements View.OnClick
 
                 int titleIndex;
 
-                if (Shared.getLang(getActivity()).equals(Enum.LANG.TH.getValue())) {
-                    // In Thai the stored title is shifted by 2, otherwise by 1. For example, a
-                    // stored title of 0 selects spinner index 2 in Thai and index 1 in English.
-                    // These offsets must match the order of the title entries in each language.
+                if (Shared.getLang(getActivity()).equals(Enum.LANG.TH.getValue()) && insType == 1) {
+                    // The Thai titles (insType 1) shift the stored title by 2, the English ones by
+                    // 1. For example, a stored title of 0 selects index 2 in Thai and index 1 in
+                    // English. These offsets must match the order of the title entries.
                     titleIndex = jsMyProfile.getInt("title") + 2;   //////  Title OFF set
                 } else {
                     titleIndex = jsMyProfile.getInt("title") + 1;   //////  Title OFF set
