@@ -52,6 +52,10 @@ public class WebViewActivity extends BaseActivity {
 		if (extras != null) {
 			try {
 				for (String key : extras.keySet()) {
+					// this screen's own (put below): a recreated screen (rotation) finds them among its extras
+					if (key.equals(BUNDLE_KEY.KEY_URL.getValue()) || key.equals(BUNDLE_KEY.KEY_URL_DATA.getValue())) {
+						continue;
+					}
 					if (data.length() > 0) {
 						data.append('&');
 					}
