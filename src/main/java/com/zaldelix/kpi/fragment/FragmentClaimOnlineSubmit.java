@@ -118,8 +118,10 @@ public class FragmentClaimOnlineSubmit extends AdvanceFragment implements View.O
 	@Override
 	public void onConnectionError(String url, int errorCode, String str_errorlog)
 	{
-		// On error only a toast appears. The queue is left as it is and no further upload starts.
+		// On error a toast appears and the progress dialog closes. The queue is left as it is and no
+		// further upload starts.
 		Toast.makeText(getActivity(), getString(R.string.alert_connection_timeout), Toast.LENGTH_LONG).show();
+		this.dismissProgressDialog();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zaldelix.kpi.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +40,9 @@ public class FragmentViewClaimNumber extends AdvanceFragment {
 
 	@Override
 	public void initConnection() {
-		// The registration number is appended to the URL unchanged. The reply is requested as a
-		// JSON array, so it arrives in the JSONArray overload of onConnectionComplete.
-		m_aQuery.ajax(URLS.URL_VIEWCLAIM_CAR_NUMBER.getValue()+bundle.getString(BUNDLE_KEY.KEY_REGISTRATION_NUMBER.getValue()), JSONArray.class, getCallBackJsArray());
+		// The registration number is appended to the URL percent-encoded (UTF-8). The reply is
+		// requested as a JSON array, so it arrives in the JSONArray overload of onConnectionComplete.
+		m_aQuery.ajax(URLS.URL_VIEWCLAIM_CAR_NUMBER.getValue()+Uri.encode(bundle.getString(BUNDLE_KEY.KEY_REGISTRATION_NUMBER.getValue())), JSONArray.class, getCallBackJsArray());
 	}
 
 	@Override
