@@ -82,6 +82,7 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 				Log.e("URL_PSURVEY", "URL_PSURVEY++++++++");
 
 				try {
+					reference_id = new JSONObject(str_result).getString("ref_id");
 					JSONObject jsClaimInfo = new JSONObject(bundle.getString(BUNDLE_KEY.KEY_PSURVEY_INFO.getValue()));
 					jsClaimInfo.put("ref_id", reference_id);
 
