@@ -47,34 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Buying travel insurance, from the menu to the insurer's purchase page and its (unpaid) payment step, against the
  * insurer's server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BuyInsuranceTest.PostingWebView.class)
+@Config(shadows = TestSupport.PostingWebView.class)
 public class BuyInsuranceTest {
-
-	/** Robolectric's WebView shadow keeps what was loaded but not what postUrl sent; this one keeps that too. */
-	@Implements(WebView.class)
-	public static class PostingWebView extends ShadowWebView {
-		String postedUrl;
-		byte[] postedData;
-
-		@Implementation
-		protected void postUrl(String url, byte[] data) {
-			postedUrl = url;
-			postedData = data;
-		}
-	}
 
 	private static InsurerServer server;
 
@@ -270,7 +254,7 @@ public class BuyInsuranceTest {
 		order.putExtra("planname", "DOMESTIC CARE").putExtra("planprice", 1900).putExtra("planto", "ประเทศไทย")
 				.putExtra("firstname1", "Mr. John & Co");
 		BuyInsSubmitActivity submit = Robolectric.buildActivity(BuyInsSubmitActivity.class, order).setup().get();
-		PostingWebView web = Shadow.extract(submit.m_webView);
+		TestSupport.PostingWebView web = Shadow.extract(submit.m_webView);
 		assertEquals(URLS.URL_BUY_INSURANCE.getValue(), web.postedUrl);
 
 		String page = post(web.postedUrl, web.postedData);
@@ -546,7 +530,7 @@ public class BuyInsuranceTest {
 	// ------------------------------------------------------------------ what the WebView posts
 
 	private static Map<String, String> posted(Activity submit) throws Exception {
-		PostingWebView web = Shadow.extract(((BuyInsSubmitActivity) submit).m_webView);
+		TestSupport.PostingWebView web = Shadow.extract(((BuyInsSubmitActivity) submit).m_webView);
 		assertEquals(URLS.URL_BUY_INSURANCE.getValue(), web.postedUrl);
 		return decode(web.postedData);
 	}

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,32 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * i-Payment: menu entry 4 -> insurance type -> the lookup form -> the insurer's payment page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IPaymentTest.PostingWebView.class)
+@Config(shadows = TestSupport.PostingWebView.class)
 public class IPaymentTest {
-
-	/** WebView's shadow, keeping what postUrl was given as well. */
-	@Implements(WebView.class)
-	public static class PostingWebView extends ShadowWebView {
-		String postedUrl;
-		byte[] postedData;
-
-		@Implementation
-		protected void postUrl(String url, byte[] postData) {
-			postedUrl = url;
-			postedData = postData;
-		}
-	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -158,7 +141,7 @@ public class IPaymentTest {
 				.buildActivity(IPaymentSubmitActivity.class, shadowOf(form).getNextStartedActivity()).setup();
 		IPaymentSubmitActivity page = screen.get();
 		assertEquals("i-Payment", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-		PostingWebView web = Shadow.extract(page.m_webView);
+		TestSupport.PostingWebView web = Shadow.extract(page.m_webView);
 		assertEquals(URLS.URL_IPAYMENT_POST.getValue(), web.postedUrl);
 		String data = new String(web.postedData, StandardCharsets.UTF_8);
 
