@@ -1,7 +1,5 @@
 package com.zaldelix.kpi;
 
-import android.os.Bundle;
-
 import com.zaldelix.kpi.utils.Enum.URLS;
 
 /**
@@ -10,8 +8,7 @@ import com.zaldelix.kpi.utils.Enum.URLS;
 public class IPaymentSubmitActivity extends WebViewActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		postExtrasTo(URLS.URL_IPAYMENT_POST);
-		super.onCreate(savedInstanceState);
+	protected URLS getPostPage() {
+		return URLS.URL_IPAYMENT_POST;
 	}
 }

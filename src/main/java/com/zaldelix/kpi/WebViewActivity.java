@@ -34,6 +34,11 @@ public class WebViewActivity extends BaseActivity {
 		m_webView.setWebViewClient(new WebViewClient());
 		((ViewGroup) findViewById(R.id.container)).addView(m_webView);
 
+		URLS postPage = getPostPage();
+		if (postPage != null) {
+			m_webView.postUrl(postPage.getValue(), formEncodeExtras().getBytes());
+			return;
+		}
 		String url = getIntent().getStringExtra(BUNDLE_KEY.KEY_URL.getValue());
 		String data = getIntent().getStringExtra(BUNDLE_KEY.KEY_URL_DATA.getValue());
 		if (data != null) {
@@ -44,18 +49,18 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Makes this screen post every extra it received, form-encoded in UTF-8, to the given page.
+	 * The page this screen posts every extra it received to, instead of showing KEY_URL; none here.
 	 */
-	protected void postExtrasTo(URLS url) {
+	protected URLS getPostPage() {
+		return null;
+	}
+
+	private String formEncodeExtras() {
 		StringBuilder data = new StringBuilder();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			try {
 				for (String key : extras.keySet()) {
-					// this screen's own (put below): a recreated screen (rotation) finds them among its extras
-					if (key.equals(BUNDLE_KEY.KEY_URL.getValue()) || key.equals(BUNDLE_KEY.KEY_URL_DATA.getValue())) {
-						continue;
-					}
 					if (data.length() > 0) {
 						data.append('&');
 					}
@@ -66,7 +71,6 @@ public class WebViewActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		getIntent().putExtra(BUNDLE_KEY.KEY_URL.getValue(), url.getValue());
-		getIntent().putExtra(BUNDLE_KEY.KEY_URL_DATA.getValue(), data.toString());
+		return data.toString();
 	}
 }
