@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.zaldelix.kpi.utils.ConnectivityReceiver;
+import com.zaldelix.kpi.utils.Enum;
 import com.zaldelix.kpi.utils.Shared;
 
 import java.util.Locale;
@@ -17,6 +18,11 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// with no language chosen yet, the phone's one when it is th or en, else en
+		if (Shared.getLang(this).length() == 0) {
+			String lang = Locale.getDefault().getLanguage();
+			Shared.commitLang(this, lang.equals(Enum.LANG.TH.getValue()) ? lang : Enum.LANG.EN.getValue());
+		}
 	}
 
 	public static MainApplication getInstance() {

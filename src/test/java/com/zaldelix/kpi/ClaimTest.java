@@ -83,7 +83,7 @@ public class ClaimTest {
 
 		// the terms, then the profile offer
 		AdvanceFragmentDialog terms = (AdvanceFragmentDialog) input.getSupportFragmentManager().findFragmentByTag("dialog");
-		assertTrue(termsImage(terms).sameAs(BitmapFactory.decodeResource(input.getResources(), R.drawable.text_claim_accident_th)));
+		assertTrue(termsImage(terms).sameAs(BitmapFactory.decodeResource(input.getResources(), R.drawable.text_claim_accident_en)));
 		terms.getDialog().findViewById(R.id.btn_submit).performClick();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(input.getString(R.string.alert_use_profile_information), shadowOf(offer).getMessage().toString());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The app starts on its home screen, with the promotions, and its menu opens each screen. Run
@@ -85,5 +86,15 @@ public class StartTest {
 		controller.get().findViewById(R.id.btn_lang_en).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Home", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "th")
+	public void aThaiPhoneWithNoChoiceShowsThaiScreensAndThaiData() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("หน้าหลัก", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+		((ListView) home.findViewById(R.id.menu_listview)).performItemClick(null, 1, 1);
+		BaseActivity branches = GarageTest.click(TestSupport.next(home), R.id.btn_branch_office);
+		assertEquals("สาขาเชียงใหม่", GarageTest.text(ContactTest.branch(branches, 1), R.id.tv_province));
 	}
 }
