@@ -1,7 +1,10 @@
 package com.zaldelix.kpi;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +35,14 @@ public class WebViewActivity extends BaseActivity {
 		m_webView = new WebView(this);
 		m_webView.getSettings().setJavaScriptEnabled(true);
 		m_webView.setWebViewClient(new WebViewClient());
+		// a file the WebView cannot show (the plans' PDFs) goes to the phone's viewer
+		m_webView.setDownloadListener(new DownloadListener() {
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
+					long contentLength) {
+				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType));
+			}
+		});
 		((ViewGroup) findViewById(R.id.container)).addView(m_webView);
 
 		URLS postPage = getPostPage();

@@ -107,8 +107,14 @@ public class BuyInsuranceTest {
 		assertEquals("3 days", text(cards.getChildAt(0), R.id.tv_coverage_date));
 		click(cards.getChildAt(0).findViewById(R.id.btn_info));
 		WebViewActivity document = TestSupport.next(plans);
-		assertEquals("http://app.insurer.example/cms/pdf_files/domestic-ecoPlan.pdf",
-				shadowOf(document.m_webView).getLastLoadedUrl());
+		String pdf = "http://app.insurer.example/cms/pdf_files/domestic-ecoPlan.pdf";
+		assertEquals(pdf, shadowOf(document.m_webView).getLastLoadedUrl());
+		// the WebView hands the PDF over as a download, which opens in the phone's viewer
+		shadowOf(document.m_webView).getDownloadListener().onDownloadStart(pdf, "", "", "application/pdf", 0);
+		Intent viewer = shadowOf(document).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(Uri.parse(pdf), viewer.getData());
+		assertEquals("application/pdf", viewer.getType());
 		click(cards.getChildAt(0).findViewById(R.id.btn_submit));
 
 		Activity person = TestSupport.next(plans);
