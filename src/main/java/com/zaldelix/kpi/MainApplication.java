@@ -34,15 +34,11 @@ public class MainApplication extends Application {
 	}
 
 	/**
-	 * Applies the language chosen in the menu (Shared.getLang) to the default locale and to the
-	 * resources of the given context; with no choice yet, the device's language stays.
+	 * Applies the stored language (Shared.getLang: the menu's choice, else the one onCreate stored)
+	 * to the default locale and to the resources of the given context.
 	 */
 	public static Context applyLang(Context base) {
-		String lang = Shared.getLang(base);
-		if (lang.length() == 0) {
-			return base;
-		}
-		Locale locale = new Locale(lang);
+		Locale locale = new Locale(Shared.getLang(base));
 		Locale.setDefault(locale);
 		Configuration config = new Configuration(base.getResources().getConfiguration());
 		config.setLocale(locale);
