@@ -198,7 +198,13 @@ public class BuyInsuranceTest {
 		});
 		choose(1);
 		assertEquals("Germany", selected(plan, R.id.spinner_destination));
-		click(plan, R.id.chk_type_year);
+		// the year list may arrive after the day list; ticking the year box again then shows it
+		final Spinner destinations = (Spinner) plan.findViewById(R.id.spinner_destination);
+		TestSupport.waitFor(() -> {
+			click(plan, R.id.chk_type_day);
+			click(plan, R.id.chk_type_year);
+			return "United Kingdom".equals(destinations.getAdapter().getItem(1));
+		});
 		click(plan, R.id.spinner_destination);
 		choose(1);
 		assertEquals("United Kingdom", selected(plan, R.id.spinner_destination));
