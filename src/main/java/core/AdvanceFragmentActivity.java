@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -22,9 +23,12 @@ import java.util.Vector;
 public class AdvanceFragmentActivity extends FragmentActivity {
 	
 	/**
-	 * Static, so the list is shared by every instance of the activity and outlives any single one.
+	 * One list per activity. It is kept in the saved state, so a recreated activity's list matches
+	 * the back stack that its fragment manager restores.
 	 */
-	private static Vector<String> v_backStackTag;
+	private Vector<String> v_backStackTag;
+	
+	private Handler m_handler;
 	
 	private ProgressDialog m_progress;
 	
@@ -45,6 +49,9 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 		
 		if( v_backStackTag == null ){
 			v_backStackTag = new Vector<String>();
+		}
+		if( savedInstanceState != null && savedInstanceState.getStringArrayList("back_stack_tag") != null ){
+			v_backStackTag.addAll(savedInstanceState.getStringArrayList("back_stack_tag"));
 		}
 		
 		// Display.getSize exists from API 13. Older devices use getWidth and getHeight, which is
@@ -68,6 +75,21 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 		// list, screen size and density.
 		super.onCreate(savedInstanceState);
 	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("back_stack_tag", new ArrayList<String>(v_backStackTag));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Drops a delayed removal that has not run yet, so it does not hold on to this activity.
+		if( m_handler != null ){
+			m_handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * The tag is recorded immediately, but commit runs asynchronously, so the list can be ahead of
@@ -89,7 +111,8 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 		v_backStackTag.add(m_advFragment.getClassTag());
 		
 		FragmentManager m_fmManager = getSupportFragmentManager();
-		// Each call registers the listener again; nothing here removes it.
+		// Removed first, so a listener passed on several calls is registered once.
+		m_fmManager.removeOnBackStackChangedListener(listener);
 		m_fmManager.addOnBackStackChangedListener(listener);
 		
 		FragmentTransaction m_fmTransaction = m_fmManager.beginTransaction();
@@ -169,9 +192,11 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 	
 	public void removeFragmentWithDelayed(final String tag, int delayMillis){
 		
-		// The Handler binds to the calling thread's Looper, so this must be called from a thread
-		// that has one. The tag is resolved when the runnable runs, not when it is posted.
-		Handler handler = new Handler();
+		// The Handler binds to the Looper of the thread that calls this first, so that thread must
+		// have one. The tag is resolved when the runnable runs, not when it is posted.
+		if( m_handler == null ){
+			m_handler = new Handler();
+		}
 		Runnable runnable = new Runnable(){
 
 			@Override
@@ -179,15 +204,17 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 				
 				FragmentManager m_fmManager = getSupportFragmentManager();
 				
+				// The user may have left by now, after the state was saved; the removal is then
+				// not part of that state.
 				try {
-					m_fmManager.beginTransaction().remove( m_fmManager.findFragmentByTag(tag) ).commit();
+					m_fmManager.beginTransaction().remove( m_fmManager.findFragmentByTag(tag) ).commitAllowingStateLoss();
 				} catch (NullPointerException e){
 					System.out.println("AdvanceFragmentActivity - removeFragment " + e.toString());
 				}
 			}
 		};
 		
-		handler.postDelayed(runnable, delayMillis);
+		m_handler.postDelayed(runnable, delayMillis);
 	}
 	
 	/**
@@ -217,17 +244,17 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		
-		// The tag is dropped even when a listener takes over Back and pops nothing, so with a
-		// listener set the list and the real back stack can diverge.
-		if( v_backStackTag.size() > 0 ){
-			v_backStackTag.remove( v_backStackTag.size() - 1 );
-		}
-		
+		// With a listener set, Back is the listener's; a pop that it makes through popBackStack
+		// drops its own tag.
 		if( listener != null ){
 			
 			listener.onBackPressed();
 			
 		} else {
+			
+			if( v_backStackTag.size() > 0 ){
+				v_backStackTag.remove( v_backStackTag.size() - 1 );
+			}
 			
 			// normal popBackStack
 			super.onBackPressed();

@@ -124,7 +124,7 @@ public class AdvanceFragmentDialog extends DialogFragment {
 			break;
 			
 		case STYLE_NO_FRAME_HOLO_LIGHT_DIALOG:
-			theme = android.R.style.Theme_Holo_Panel;
+			theme = android.R.style.Theme_Holo_Light_Dialog;
 			break;
 			
 		case STYLE_NO_INPUT_HOLO_LIGHT_DIALOG:
