@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.zaldelix.kpi.utils.Enum.URLS;
 import com.zaldelix.kpi.utils.Shared;
 
@@ -36,6 +37,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -178,7 +180,7 @@ public class BuyInsuranceTest {
 
 		Activity person = TestSupport.next(plans);
 		assertEquals("DOMESTIC CARE 1900", person.getIntent().getStringExtra("planname") + " "
-				+ person.getIntent().getIntExtra("planprice", 0));
+				+ person.getIntent().getStringExtra("planprice"));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("นาย", selected(person, R.id.spinner_title));
 		assertEquals("กรุงเทพมหานคร", waitForList(person, R.id.spinner_province).getItemAtPosition(0));
@@ -249,6 +251,16 @@ public class BuyInsuranceTest {
 	}
 
 	@Test
+	public void planWithAFractionalPriceCarriesItAsShown() throws Exception {
+		Activity plans = Robolectric.buildActivity(BuyInsChPlanActivity.class, new Intent().putExtra("ins_type", 1)
+				.putExtra("countday", "5").putExtra("countpeople", 1)).setup().get();
+		ViewGroup cards = waitForCards(plans, 4);
+		assertEquals("Premium 200.50 baht", text(cards.getChildAt(2), R.id.tv_coverage_price));
+		click(cards.getChildAt(2).findViewById(R.id.btn_submit));
+		assertEquals("200.50", TestSupport.next(plans).getIntent().getStringExtra("planprice"));
+	}
+
+	@Test
 	public void menuDialsTheEmergencyLineAndOpensTheEmbassies() throws Exception {
 		Activity menu = Robolectric.buildActivity(BuyInsMenuActivity.class).setup().get();
 		click(menu, R.id.btn_call_emergency);
@@ -289,7 +301,10 @@ public class BuyInsuranceTest {
 		profile(1, "Anna");
 		Activity p = Robolectric.buildActivity(BuyInsInputActivity.class,
 				new Intent().putExtra("ins_type", 2).putExtra("countpeople", 1)).setup().get();
+		// Back leaves the question and the English reminder up: only their buttons switch to English-only
+		backStaysUp();
 		answer(AlertDialog.BUTTON_POSITIVE);
+		backStaysUp();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Miss Anna", selected(p, R.id.spinner_title) + " " + text(p, R.id.edt_name));
 		assertEquals("Bangkok", waitForList(p, R.id.spinner_province).getItemAtPosition(0));
@@ -297,11 +312,30 @@ public class BuyInsuranceTest {
 
 	@Test
 	public void tripFormRefusesWhatIsMissingOrOutOfRange() throws Exception {
-		Activity plan = Robolectric.buildActivity(BuyInsInputPlanActivity.class,
-				new Intent().putExtra("ins_type", 1)).setup().get();
-		refused(plan, R.string.alert_please_selected_travel_type);
-		click(plan, R.id.chk_type_day);
-		refused(plan, R.string.alert_please_selected_departure);
+		Activity plan;
+		// AQuery fetches on 4 threads: while they are held, the province list cannot arrive
+		final CountDownLatch held = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) {
+			AjaxCallback.execute(() -> {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		try {
+			plan = Robolectric.buildActivity(BuyInsInputPlanActivity.class,
+					new Intent().putExtra("ins_type", 1)).setup().get();
+			refused(plan, R.string.alert_please_selected_travel_type);
+			click(plan, R.id.chk_type_day);
+			// before the province list has arrived, the route hints open nothing
+			click(plan, R.id.spinner_title_hint_departure);
+			click(plan, R.id.spinner_title_hint_destination);
+			refused(plan, R.string.alert_please_selected_departure);
+		} finally {
+			held.countDown();
+		}
 		waitForList(plan, R.id.spinner_departure);
 		click(plan, R.id.spinner_title_hint_departure);
 		choose(1);
@@ -489,6 +523,13 @@ public class BuyInsuranceTest {
 	private static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	private static void backStaysUp() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.onBackPressed();
+		idle();
+		assertTrue(dialog.isShowing());
 	}
 
 	private static String dialogMessage() {

@@ -6,6 +6,7 @@ import static com.zaldelix.kpi.GarageTest.menu;
 import static com.zaldelix.kpi.GarageTest.string;
 import static com.zaldelix.kpi.GarageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +84,14 @@ public class ContactTest {
 	/** Answers the device's geocoder: the place it finds for any name, or none. */
 	@Implements(Geocoder.class)
 	public static class Places {
-		static Address found;
-		static String asked;
+		static volatile Address found;
+		static volatile String asked;
+		static volatile Thread thread;
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
 			asked = name;
+			thread = Thread.currentThread();
 			return found == null ? Collections.<Address>emptyList() : Collections.singletonList(found);
 		}
 	}
@@ -118,7 +121,10 @@ public class ContactTest {
 		Places.found.setLatitude(18.7953);
 		Places.found.setLongitude(98.9523);
 		chiangMai.findViewById(R.id.btn_location).performClick();
+		// the lookup, which may wait on the network, is not made on the main thread
+		TestSupport.waitFor(() -> shadowOf(branches).peekNextStartedActivity() != null);
 		assertEquals("45 ถนนห้วยแก้ว ตำบลสุเทพ อำเภอเมืองเชียงใหม่ เชียงใหม่ 50200", Places.asked);
+		assertNotSame(Looper.getMainLooper().getThread(), Places.thread);
 		BaseActivity onMap = TestSupport.next(branches);
 		GoogleMap map = map(onMap);
 		assertEquals(18.7953, map.getMarkers().get(0).getPosition().latitude, 1e-9);
@@ -127,7 +133,7 @@ public class ContactTest {
 
 		Places.found = null;
 		branch(branches, 2).findViewById(R.id.btn_location).performClick();
-		assertEquals(string(R.string.alert_no_location_found), ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> string(R.string.alert_no_location_found).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(branches).getNextStartedActivity());
 
 		// in Thai, the Thai columns

@@ -1,5 +1,6 @@
 package com.zaldelix.kpi.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -142,16 +143,34 @@ public class FragmentBranchOffice extends AdvanceFragment {
                 @Override
                 public void onClick(View v) {
                     if (v.getTag() != null) {
-                        try {
-                            int position = (int) v.getTag();
-                            // Geocodes getAddressTh, not the getAddress text shown in tvLocation.
-                            if (!findAddress(modelBranch.getAddressTh(position))) {
-                                Toast.makeText(getActivity(), getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
+                        final int position = (int) v.getTag();
+                        final Activity activity = getActivity();
+                        // The geocoder may wait on the network, so the lookup runs off the UI
+                        // thread and only its toasts are posted back to it.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // Geocodes getAddressTh, not the getAddress text shown in tvLocation.
+                                    if (!findAddress(modelBranch.getAddressTh(position))) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(activity, activity.getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
+                                            }
+                                        });
+                                    }
+                                } catch (Exception e) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(activity, activity.getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+                                    e.printStackTrace();
+                                }
                             }
-                        } catch (Exception e) {
-                            Toast.makeText(getActivity(), getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 }
             });
@@ -175,14 +194,14 @@ public class FragmentBranchOffice extends AdvanceFragment {
         }
 
         /**
-         * Returns true only when MapActivity was started. It asks for up to 100 matches but uses
-         * only the first. The lookup runs inside the click handler.
+         * Returns true only when MapActivity was started. It asks for the first match only. The
+         * lookup blocks, so it is called off the UI thread.
          */
         private boolean findAddress(String location) throws Exception {
             Geocoder coder = new Geocoder(getActivity());
             List<Address> address;
 
-            address = coder.getFromLocationName(location, 100);
+            address = coder.getFromLocationName(location, 1);
             if (address == null || address.size() == 0) {
                 return false;
             }

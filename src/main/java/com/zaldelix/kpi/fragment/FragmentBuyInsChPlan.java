@@ -198,9 +198,9 @@ public class FragmentBuyInsChPlan extends AdvanceFragment implements View.OnClic
                 String[] arrPlanInfo = v.getTag().toString().split(":");
                 intent = new Intent(getActivity(), BuyInsInputActivity.class);
                 bundle.putString(Enum.BUNDLE_KEY.KEY_PLAN_NAME.getValue(), arrPlanInfo[1]);
-                // Removes ".00" so "350.00" becomes 350. A price with any other fraction, such as
-                // "350.50", makes parseInt throw here.
-                bundle.putInt(Enum.BUNDLE_KEY.KEY_PLAN_PRICE.getValue(), Integer.parseInt(arrPlanInfo[2].replaceAll("\\.00", "")));
+                // Removes ".00" so "350.00" becomes "350". A price with any other fraction, such as
+                // "350.50", is passed on as it is shown, since the purchase page charges it.
+                bundle.putString(Enum.BUNDLE_KEY.KEY_PLAN_PRICE.getValue(), arrPlanInfo[2].replaceAll("\\.00", ""));
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 break;

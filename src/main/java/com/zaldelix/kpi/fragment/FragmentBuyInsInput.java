@@ -218,6 +218,7 @@ public class FragmentBuyInsInput extends AdvanceFragment implements View.OnClick
                                     });
 
                             AlertDialog alertDialog = alertDialogBuilder.create();
+                            alertDialog.setCancelable(false);
                             alertDialog.show();
                         }
 
@@ -226,8 +227,8 @@ public class FragmentBuyInsInput extends AdvanceFragment implements View.OnClick
                 })
                 .setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     // Declining the profile still requires English-only input for insType 2. This
-                    // reminder cannot be cancelled, so enableCheckLangEn runs only through its OK
-                    // button.
+                    // reminder, like the one after OK, cannot be cancelled, so its OK button
+                    // always runs enableCheckLangEn.
                     public void onClick(DialogInterface dialog, int id) {
                         if (insType == 2) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -248,6 +249,9 @@ public class FragmentBuyInsInput extends AdvanceFragment implements View.OnClick
 
         // create alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
+        // For insType 2 one of the buttons must run, since only they switch on the English-only
+        // check.
+        alertDialog.setCancelable(insType != 2);
 
         // show it
         alertDialog.show();

@@ -427,14 +427,16 @@ public class FragmentBuyInsInputPlan extends AdvanceFragment implements OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.spinner_title_hint_departure:
-                if (insType == 1) {
+                // Until the province list has arrived, the hints stay, so validation still
+                // reports a missing route.
+                if (insType == 1 && modelProvince != null) {
                     ((Spinner) findViewById(R.id.spinner_departure)).setVisibility(View.VISIBLE);
                     ((Spinner) findViewById(R.id.spinner_departure)).performClick();
                     findViewById(R.id.spinner_title_hint_departure).setVisibility(View.GONE);
                 }
                 break;
             case R.id.spinner_title_hint_destination:
-                if (insType == 1) {
+                if (insType == 1 && modelProvince != null) {
                     ((Spinner) findViewById(R.id.spinner_destination)).setVisibility(View.VISIBLE);
                     ((Spinner) findViewById(R.id.spinner_destination)).performClick();
                     findViewById(R.id.spinner_title_hint_destination).setVisibility(View.GONE);
@@ -544,7 +546,8 @@ public class FragmentBuyInsInputPlan extends AdvanceFragment implements OnClickL
                     if (insType == 1) {
                         if (((CheckBox) findViewById(R.id.chk_type_day)).isChecked()) {
                             // getSelectedItem is only reached after validation has confirmed that
-                            // both spinners were opened, which means both hints are hidden.
+                            // both hints are hidden, which they are only once the province list
+                            // has filled both spinners.
                             intent.putExtra(Enum.BUNDLE_KEY.KEY_PLAN_FROM.getValue(),((Spinner) findViewById(R.id.spinner_departure)).getSelectedItem().toString());
                             intent.putExtra(Enum.BUNDLE_KEY.KEY_PLAN_TO.getValue(),((Spinner) findViewById(R.id.spinner_destination)).getSelectedItem().toString());
                         } else {
