@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -272,6 +273,32 @@ public class ClaimTest {
 		assertEquals("", claim.getString("image2"));
 		assertEquals(big.getName(), claim.getString("image3"));
 		assertEquals("1AB 2345", claim.getString("numbercar"));
+	}
+
+	@Test
+	public void photosSurviveTheScreenBeingTurnedWhileTheCameraIsOpen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimOnlinePhotoActivity.class)
+				.putExtra("claim_info", claim("1AB 2345", "25690101000002", "01-01-2569 00:00:02 \u0e19.").toString());
+		ActivityController<ClaimOnlinePhotoActivity> screen = Robolectric.buildActivity(ClaimOnlinePhotoActivity.class, intent).setup();
+		screen.get().findViewById(R.id.btn_camera).performClick();
+		File first = TestSupport.answerCamera(screen.get());
+
+		// the second photo is taken while the screen is turned; the camera answers the new screen
+		screen.get().findViewById(R.id.btn_camera).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
+		File second = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", second);
+		screen.recreate();
+		ClaimOnlinePhotoActivity photo = screen.get();
+		shadowOf(photo).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+
+		assertEquals(160, thumb(photo, R.id.iv_claim1).getWidth());
+		assertEquals(160, thumb(photo, R.id.iv_claim2).getWidth());
+		photo.findViewById(R.id.btn_submit).performClick();
+		JSONObject claim = new JSONObject(shadowOf(photo).getNextStartedActivity().getStringExtra("claim_info"));
+		assertEquals(first.getName(), claim.getString("image1"));
+		assertEquals(second.getName(), claim.getString("image2"));
+		assertEquals("", claim.getString("image3"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.androidquery.AQuery;
 import com.zaldelix.kpi.ClaimOnlineSubmitActivity;
@@ -50,6 +51,22 @@ public class FragmentClaimOnlinePhoto extends AdvanceFragment implements View.On
 		hFilePath.put("4", "");
 		hFilePath.put("5", "");
 		hFilePath.put("6", "");
+
+		// A screen recreated while the camera is open (turned, or its process killed) gets back the
+		// capture's target file and the slots already taken, saved in onSaveInstanceState.
+		if (savedInstanceState != null)
+		{
+			pictureFile = (File) savedInstanceState.getSerializable("pictureFile");
+			hFilePath = (HashMap<String, String>) savedInstanceState.getSerializable("hFilePath");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("pictureFile", pictureFile);
+		outState.putSerializable("hFilePath", hFilePath);
 	}
 
 	@Override
@@ -99,6 +116,25 @@ public class FragmentClaimOnlinePhoto extends AdvanceFragment implements View.On
 		findViewById(R.id.iv_claim4).setOnClickListener(this);
 		findViewById(R.id.iv_claim5).setOnClickListener(this);
 		findViewById(R.id.iv_claim6).setOnClickListener(this);
+
+		// Slots read back after a recreation show their photos again, with the thumbnail that
+		// onActivityResult draws: a square a third of the shorter side of the stored photo.
+		int[] ivClaim = { R.id.iv_claim1, R.id.iv_claim2, R.id.iv_claim3, R.id.iv_claim4, R.id.iv_claim5, R.id.iv_claim6 };
+		for (int i = 0; i < ivClaim.length; i++)
+		{
+			if (!hFilePath.get(String.valueOf(i + 1)).equals(""))
+			{
+				String path = Utils.KPI_MAIN_PATH + "/photo/" + hFilePath.get(String.valueOf(i + 1));
+				BitmapFactory.Options bounds = new BitmapFactory.Options();
+				bounds.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, bounds);
+				int thumbSize = Math.min(bounds.outWidth, bounds.outHeight) / 3;
+
+				Bitmap unscaledBitmapTmp = ScalingUtilities.decodeFile(path, thumbSize, thumbSize, ScalingLogic.FIT);
+				((ImageView) findViewById(ivClaim[i])).setImageBitmap(ScalingUtilities.createScaledBitmap(unscaledBitmapTmp, thumbSize, thumbSize, ScalingLogic.FIT, path));
+				unscaledBitmapTmp.recycle();
+			}
+		}
 	}
 
 	/**
