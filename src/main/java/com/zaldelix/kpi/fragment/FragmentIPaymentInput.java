@@ -185,6 +185,11 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 				@Override
 				public void callback(String url, JSONArray object, AjaxStatus status) {
 					dismissProgressDialog();
+					// A screen turned while the request ran has left its activity, so there is nothing
+					// to open the next screen or show the dialog from.
+					if (!isAdded()) {
+						return;
+					}
 					// A null result (failed request) and an empty array both lead to the
 					// invalid-number dialog. Only element 0 is used.
 					if (object != null && object.length() > 0) {
@@ -193,8 +198,8 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 							JSONObject jsPayment = object.getJSONObject(0);
 
 							Intent intent = new Intent(getActivity(), IPaymentSubmitActivity.class);
-							// INSURED_NAME is required here. If it is missing, the exception is
-							// only printed and no screen opens. The other fields fall back to "".
+							// INSURED_NAME is required here. If it is missing, no screen opens and
+							// the user is told the lookup failed. The other fields fall back to "".
 							intent.putExtra(KEY_IPAYMENT_INSURANCE_NAME.getValue(), jsPayment.getString("INSURED_NAME"));
 							intent.putExtra(KEY_IPAYMENT_INVOICE_NUMBER.getValue(), jsPayment.has("INVOICE_NO") ? jsPayment.getString("INVOICE_NO") : "");
 							intent.putExtra(KEY_IPAYMENT_INSURANCE_NUMBER.getValue(), jsPayment.has("POLICY_NO") ? jsPayment.getString("POLICY_NO") : "");
@@ -207,6 +212,7 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(), getString(R.string.alert_connection_timeout), Toast.LENGTH_LONG).show();
 						}
 
 					} else {
@@ -220,7 +226,8 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 						AlertDialog alertDialog = alertDialogBuilder.create();
 						alertDialog.show();
 					}
-					// Runs after this fragment's handling on every path.
+					// Runs after this fragment's handling on every path but the detached one (it
+					// does nothing).
 					super.callback(url, object, status);
 				}
 			});
