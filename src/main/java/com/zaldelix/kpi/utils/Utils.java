@@ -73,7 +73,7 @@ public class Utils {
 	public static Typeface getCordiaItalicTypeface(Context context){
 		if(tpCordiaIta == null){
 			tpCordiaIta = Typeface.createFromAsset(context.getAssets(),
-					"UPC-Cordiabi.ttf");	
+					"UPC-Cordiai.ttf");	
 		}
 		
 		return tpCordiaIta;
