@@ -1,7 +1,9 @@
 package com.zaldelix.kpi;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,15 +26,21 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.zaldelix.kpi.database.DBprofile;
 import com.zaldelix.kpi.utils.Shared;
 import com.zaldelix.kpi.utils.Utils;
 
 import insurer.InsurerServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +300,33 @@ public class PhotoSurveyTest {
 			assertTrue(photo(sent.getString(key)).delete());
 		}
 
+		// on a slow network the car is found before the province list is in: the province is
+		// left to choose
+		CountDownLatch slow = new CountDownLatch(1);
+		AjaxCallback.setNetworkLimit(1);
+		AjaxCallback.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			click(menu, R.id.btn_report_psurvey);
+			Activity early = TestSupport.next(menu);
+			tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+			EditText id = (EditText) early.findViewById(R.id.edt_car_id);
+			id.requestFocus();
+			id.setText("EF 9012");
+			early.findViewById(R.id.edt_name).requestFocus();
+			assertEquals(str(R.string.label_psurvey_alert_found_car_id), ShadowToast.getTextOfLatestToast());
+			assertEquals("Somchai", text(early, R.id.edt_name));
+			assertEquals(View.VISIBLE, early.findViewById(R.id.spinner_hint_province).getVisibility());
+		} finally {
+			slow.countDown();
+			AjaxCallback.setNetworkLimit(4);
+		}
+
 		Activity input = form(menu);
 		EditText car = (EditText) input.findViewById(R.id.edt_car_id);
 		car.requestFocus();
@@ -302,6 +341,14 @@ public class PhotoSurveyTest {
 				+ text(input, R.id.edt_surname) + " " + text(input, R.id.edt_email));
 		assertEquals("Chon Buri", ((Spinner) input.findViewById(R.id.spinner_province)).getSelectedItem());
 
+		// a car id submitted while its field still has focus is looked up first
+		car.requestFocus();
+		car.setText("ZZ 9999");
+		click(input, R.id.btn_submit);
+		assertEquals("new", info(shadowOf(input).getNextStartedActivity()).getString("mode"));
+		input.findViewById(R.id.edt_name).requestFocus();
+		car.requestFocus();
+		car.setText("EF 9012");
 		click(input, R.id.btn_submit);
 		Activity photo = TestSupport.next(input);
 		assertEquals("edit", info(photo.getIntent()).getString("mode"));
@@ -312,6 +359,70 @@ public class PhotoSurveyTest {
 		assertTrue(((CheckBox) specify.findViewById(R.id.check_have_claim_doc)).isChecked());
 		TestSupport.waitFor(() -> specify.findViewById(R.id.btn_delete_claim1).getVisibility() == View.VISIBLE);
 		assertTrue(photo(sent.getString("image_claim1")).exists());
+	}
+
+	@Test
+	public void aClaimPhotoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+		Activity photo = fill(form(menu()), "GH 3456");
+		for (int i = 1; i <= 4; i++) {
+			click(photo, R.id.btn_camera);
+			shoot(photo, false);
+		}
+		click(photo, R.id.btn_submit);
+		ActivityController<PSurveySpecifyActivity> screen = Robolectric.buildActivity(PSurveySpecifyActivity.class,
+				shadowOf(photo).getNextStartedActivity()).setup();
+		click(screen.get(), R.id.check_car_crash);
+		click(screen.get(), R.id.check_have_claim_doc);
+		click(screen.get(), R.id.btn_cap_pic_claim);
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+
+		// the phone recreates the screen while the camera is open
+		screen.recreate();
+		Activity specify = screen.get();
+		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(specify).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, specify.findViewById(R.id.btn_delete_claim1).getVisibility());
+		click(specify, R.id.btn_submit);
+		assertEquals(shot.getName(), info(shadowOf(specify).getNextStartedActivity()).getString("image_claim1"));
+	}
+
+	@Test
+	public void aLeftAgreementNoLongerAnswersNetworkChanges() throws Exception {
+		Activity specify = specify(menu(), "IJ 7890");
+		click(specify, R.id.check_car_fine);
+		click(specify, R.id.btn_submit);
+		ActivityController<PSurveyAgreementActivity> agree = Robolectric.buildActivity(PSurveyAgreementActivity.class,
+				shadowOf(specify).getNextStartedActivity()).setup();
+		click(agree.get(), R.id.btn_cancel);
+		agree.pause().stop().destroy();
+
+		int toasts = ShadowToast.shownToastCount();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(getMainLooper()).idle();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theStoreGivesEachCarItsOwnNewestPhotos() throws Exception {
+		DBprofile db = new DBprofile(app());
+		assertNull(db.getImagePsurvey("KL 1234").getByteArray("image_p01"));
+
+		db.insertPsurveyProfileImage(stored("IJ 7890", 64));
+		db.insertPsurveyProfileImage(stored("GH 3456", 64));
+		byte[] other = db.getImagePsurvey("IJ 7890").getByteArray("image_p01");
+		byte[] before = db.getImagePsurvey("GH 3456").getByteArray("image_p01");
+		db.updatePsurveyProfileImage(stored("GH 3456", 32));
+		assertArrayEquals(other, db.getImagePsurvey("IJ 7890").getByteArray("image_p01"));
+		assertTrue(!Arrays.equals(before, db.getImagePsurvey("GH 3456").getByteArray("image_p01")));
 	}
 
 	// ---- helpers: the user's steps
@@ -432,6 +543,18 @@ public class PhotoSurveyTest {
 
 	private static File photo(String name) {
 		return new File(Utils.KPI_MAIN_PATH + "/photo/" + name);
+	}
+
+	/** Four car photos of the given width in the photo folder, named as the store reads them. */
+	private static JSONObject stored(String car, int width) throws Exception {
+		JSONObject info = new JSONObject().put("numbercar", car);
+		for (int i = 1; i <= 4; i++) {
+			File file = photo(car.replace(' ', '_') + "_" + width + "_" + i + ".jpg");
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", file);
+			info.put("image" + i, file.getName());
+		}
+		return info;
 	}
 
 	private static void type(Activity screen, int id, String text) {

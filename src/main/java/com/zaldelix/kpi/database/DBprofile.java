@@ -111,7 +111,6 @@ public class DBprofile extends SQLiteOpenHelper
     {      
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        int id = 1;
         try
         {
             // getString throws JSONException if numbercar or image1 to image4 is absent, so the
@@ -196,8 +195,9 @@ public class DBprofile extends SQLiteOpenHelper
                 values.put("image_c06", "");
             }
             
-            int row = db.update(TABLE_PSURVEY_IMAGE, values, "No = ?", new String[]
-            { String.valueOf(id)});
+            // Only the car's own newest row is updated, the one getImagePsurvey reads.
+            int row = db.update(TABLE_PSURVEY_IMAGE, values, "No = (SELECT No FROM " + TABLE_PSURVEY_IMAGE + " WHERE car_id LIKE ? ORDER BY No DESC LIMIT 1)", new String[]
+            { data.getString("numbercar") });
             Log.d(TAG, "update all " + row + " record complete");
         }
         catch(JSONException e)
@@ -282,8 +282,11 @@ public class DBprofile extends SQLiteOpenHelper
         }
         catch(JSONException e)
         {
-            // The insert below still runs, with only the columns filled before the exception.
+            // No row is inserted, since a row missing these columns would be read as the car's
+            // newest data.
             e.printStackTrace();
+            db.close();
+            return;
         }
         long row = db.insert(TABLE_PSURVEY_IMAGE, null, values);
         Log.d(TAG, "insert psurvey image:" + row);
@@ -315,9 +318,9 @@ public class DBprofile extends SQLiteOpenHelper
         String select = "SELECT * FROM " + TABLE_PSURVEY_IMAGE + " WHERE (car_id LIKE ?) ORDER BY No DESC LIMIT 1";
         Cursor cursor = db.rawQuery(select, new String[]
         { String.valueOf(car_id) });
-        if (cursor != null)
+        // With no stored row for the car the bundle stays empty.
+        if (cursor.moveToFirst())
         {
-            cursor.moveToFirst();
             // Index 2 is image_p01 because No and car_id come first.
             res.putByteArray("image_p01", cursor.getBlob(2));
             res.putByteArray("image_p02", cursor.getBlob(3));
@@ -330,6 +333,8 @@ public class DBprofile extends SQLiteOpenHelper
             res.putByteArray("image_c05", cursor.getBlob(10));
             res.putByteArray("image_c06", cursor.getBlob(11));
         }
+        cursor.close();
+        db.close();
         return res;
     }
     
@@ -374,6 +379,7 @@ public class DBprofile extends SQLiteOpenHelper
                 res.putInt("is_car_damage", cursor.getInt(21));
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         else

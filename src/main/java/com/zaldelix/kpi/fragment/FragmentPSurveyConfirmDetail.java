@@ -75,14 +75,28 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 
 		Log.e(TAG, "url:" + url + ", return from call ajax:" + str_result + "|" + vFilePath.size());
 		// The upload chain ends here: once the last queued file has gone, that final upload
-		// response reaches this branch and falls into the last else, which posts the survey. The
-		// survey response and the access-save response also arrive with an empty queue.
+		// response reaches this branch and falls into the last else, which checks it and posts the
+		// survey. The survey response and the access-save response also arrive with an empty queue.
 		if (vFilePath.size() == 0) {
 			if (url.equals(URLS.URL_PSURVEY.getValue())) {
 				Log.e("URL_PSURVEY", "URL_PSURVEY++++++++");
 
+				// A reply that is not {"result":true,"ref_id":...} is a failed post: nothing is
+				// saved, and the next confirm sends every file and the survey again.
 				try {
-					reference_id = new JSONObject(str_result).getString("ref_id");
+					JSONObject jsReply = new JSONObject(str_result);
+					if (!jsReply.getBoolean("result")) {
+						setConnectError();
+						return;
+					}
+					reference_id = jsReply.getString("ref_id");
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setConnectError();
+					return;
+				}
+
+				try {
 					JSONObject jsClaimInfo = new JSONObject(bundle.getString(BUNDLE_KEY.KEY_PSURVEY_INFO.getValue()));
 					jsClaimInfo.put("ref_id", reference_id);
 
@@ -165,7 +179,10 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 					((FragmentMainMenu) getAdvanceFragmentActivity().findFragmentById(R.id.fragment_menu)).performMenuAction(2);
 
 				} catch (Exception e) {
+					// The survey is on the server but its profile could not be saved here.
 					e.printStackTrace();
+					dismissProgressDialog();
+					Toast.makeText(getActivity(), "Error, Can't insert to database", Toast.LENGTH_LONG).show();
 				}
 			} else if (url.equals(URLS.URL_SAVE_ACCESS_PSURVEY.getValue())) {
 				dismissProgressDialog();
@@ -185,6 +202,12 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 			} else {
 
 				try {
+					// The last upload's reply is checked like the earlier ones: a failed upload
+					// stops the send before the survey is posted.
+					if (!new JSONObject(str_result).getBoolean("result")) {
+						setConnectError();
+						return;
+					}
 
 					JSONObject jsClaimInfo = new JSONObject(bundle.getString(BUNDLE_KEY.KEY_PSURVEY_INFO.getValue()));
 					HashMap<String, Object> hMap = new HashMap<String, Object>();
@@ -269,6 +292,14 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 		// Registered on every resume so that loss of connectivity reaches this fragment while it
 		// is visible.
 		MainApplication.getInstance().setConnectivityListener(this);
+	}
+
+	@Override
+	public void onPause() {
+		// Cleared again when the screen leaves, so a later loss of connectivity does not report an
+		// error from this screen (or reach it once it is gone); onResume registers it anew.
+		MainApplication.getInstance().setConnectivityListener(null);
+		super.onPause();
 	}
 
 	@Override

@@ -90,7 +90,9 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
             }
         } catch (Exception e) {
             // Any failure while parsing or binding the province list ends up here, including a bad
-            // response, not only a timeout.
+            // response, not only a timeout. Clearing the flag lets the next province hint tap send
+            // the request again.
+            isQeryComplete = false;
             Toast.makeText(getActivity(), getString(R.string.alert_connection_timeout), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -181,9 +183,10 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
         findViewById(R.id.edt_car_id).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Looking up a stored profile by car id happens only when focus leaves the field
-                // and the profile state flag is set. checkPprofile stays null until
-                // checkpprofilestate runs at the end of initFragment.
+                // Looking up a stored profile by car id happens when focus leaves the field (and
+                // on submit while it still has focus) and the profile state flag is set.
+                // checkPprofile stays null until checkpprofilestate runs at the end of
+                // initFragment.
                 if (!hasFocus && FragmentPSurveyInput.this.checkPprofile)
                     searchPprofile();
             }
@@ -279,14 +282,20 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
             ((EditText) findViewById(R.id.edt_surname)).setText(res.getString("lastname"));
             ((EditText) findViewById(R.id.edt_mobile)).setText(res.getString("phone_number"));
             ((EditText) findViewById(R.id.edt_email)).setText(res.getString("email"));
-            // This depends on modelProvince having been loaded by the province request.
-            findCountryPosition(res.getInt("province"));
+            // The stored province can only be selected once the province list has loaded;
+            // before that the province hint stays, and the user chooses it from the list.
+            if (modelProvince != null) {
+                findCountryPosition(res.getInt("province"));
 
-            findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
-            findViewById(R.id.spinner_province).setVisibility(View.VISIBLE);
-            // Both hints were hidden above, which is what the submit checks look for, so the
-            // button is shown as enabled.
-            toggleButtonConfirm(1);
+                findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
+                findViewById(R.id.spinner_province).setVisibility(View.VISIBLE);
+            }
+            // The button look follows the same checks as everywhere else.
+            if (checkInformationSubmit()) {
+                toggleButtonConfirm(1);
+            } else {
+                toggleButtonConfirm(0);
+            }
             progress.dismiss();
         }
 
@@ -406,6 +415,10 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
+                // Submitting while the car id still has focus runs the lookup that leaving the
+                // field would, so the mode matches the car id that is sent.
+                if (checkPprofile && findViewById(R.id.edt_car_id).hasFocus())
+                    searchPprofile();
 
                 // If building the JSON throws, the exception is only logged. The photo screen
                 // still opens, with whatever keys were put before the failure.
@@ -495,15 +508,17 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                             m_aQuery.ajax(Enum.URLS.URL_PROVINCE_ENG.getValue(), JSONArray.class, getCallBackJsArray());
                         }
                         // This is set as soon as the request is sent, not when it succeeds, so
-                        // repeated taps do not queue more requests. onConnectionError sets it back
-                        // to false so a later tap can retry.
+                        // repeated taps do not queue more requests. onConnectionError and a reply
+                        // that fails to parse set it back to false so a later tap can retry.
                         isQeryComplete = true;
                     }
                     ((Spinner) findViewById(R.id.spinner_province)).performClick();
-                    // Hiding the province hint counts as choosing a province for validation, even
-                    // before the list has loaded.
-                    findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
-                    ((Spinner) findViewById(R.id.spinner_province)).setVisibility(View.VISIBLE);
+                    // Hiding the province hint counts as choosing a province for validation, so it
+                    // is hidden only once the list has loaded.
+                    if (modelProvince != null) {
+                        findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
+                        ((Spinner) findViewById(R.id.spinner_province)).setVisibility(View.VISIBLE);
+                    }
                     if (checkInformationSubmit()) {
                         toggleButtonConfirm(1);
                     } else {

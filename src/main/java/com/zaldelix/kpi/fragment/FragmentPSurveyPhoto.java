@@ -502,7 +502,10 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 			            
 			            
 			        } catch (Exception e) {
+			            // The copy could not be written, so this slot stays empty for a new photo
+			            // and the other slots still load.
 			            e.printStackTrace();
+			            continue;
 			        } finally {
 			            try{
 			                if (out != null)

@@ -20,6 +20,7 @@ import core.AdvanceFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -142,9 +143,10 @@ public class FragmentPSurveyReviewDetail extends AdvanceFragment implements View
 	private void takeScreenshot() {
 	    String timeStamp = new SimpleDateFormat("dd-MM-yyyy_HH_mm_ss").format(new Date());
 	    String imageFileName = timeStamp+"_screenshot";
+        FileOutputStream outputStream = null;
         try {
         	// FileOutputStream does not create directories, so the photo folder must already
-        	// exist. Otherwise the open throws and is swallowed below.
+        	// exist. Otherwise the open throws and is reported below.
         	String mPath = Utils.KPI_MAIN_PATH+"/photo/" + imageFileName + ".jpg";
         	View rootView = getActivity().getWindow().getDecorView().getRootView();
         	LinearLayout ly_btn_save = (LinearLayout) rootView.findViewById(R.id.layout_btn_save);
@@ -156,11 +158,10 @@ public class FragmentPSurveyReviewDetail extends AdvanceFragment implements View
             // releases it.
             Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
             rootView.setDrawingCacheEnabled(false);
-            // Visibility is restored before any file I/O, so a write failure still leaves the
-            // buttons shown.
+            // Visibility is restored before any file I/O; a failed capture restores it in the catch.
             ly_btn_save.setVisibility(View.VISIBLE);
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
+            outputStream = new FileOutputStream(imageFile);
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
@@ -170,8 +171,18 @@ public class FragmentPSurveyReviewDetail extends AdvanceFragment implements View
             //add pic to gallery
             addImageToGallery(mPath, getActivity());
         } catch (Throwable e) {
-            // Several error may come out with file handling or OOM
+            // Several error may come out with file handling or OOM: the buttons are shown again
+            // and the user is told the screen is not saved.
             e.printStackTrace();
+            findViewById(R.id.layout_btn_save).setVisibility(View.VISIBLE);
+            Toast.makeText(getActivity(), "Error, Can't save the screen", Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 	}
 

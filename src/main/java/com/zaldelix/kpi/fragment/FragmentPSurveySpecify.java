@@ -95,6 +95,19 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		
+		// A screen recreated while the camera was open gets back the file the camera writes to.
+		if(savedInstanceState != null && savedInstanceState.getString("picture_file") != null){
+			pictureFile = new File(savedInstanceState.getString("picture_file"));
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(pictureFile != null){
+			outState.putString("picture_file", pictureFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -397,7 +410,10 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 								    out = new FileOutputStream(pictureFileDb);
 								    bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
 								} catch (Exception e) {
+								    // The copy could not be written, so this slot stays empty and
+								    // the other slots still load.
 								    e.printStackTrace();
+								    continue;
 								} finally {
 								       try{
 								           if (out != null) {
@@ -723,8 +739,8 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		
-        // Only request code 1 with RESULT_OK is handled as a new photo. pictureFile must still be
-        // the file set by the last actionCamera call.
+        // Only request code 1 with RESULT_OK is handled as a new photo. pictureFile is the file set
+        // by the last actionCamera call, kept across a recreation of the screen.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
         	
         	try{
