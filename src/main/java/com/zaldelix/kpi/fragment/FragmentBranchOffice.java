@@ -150,24 +150,20 @@ public class FragmentBranchOffice extends AdvanceFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                boolean found = false;
                                 try {
                                     // Geocodes getAddressTh, not the getAddress text shown in tvLocation.
-                                    if (!findAddress(modelBranch.getAddressTh(position))) {
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Toast.makeText(activity, activity.getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
-                                            }
-                                        });
-                                    }
+                                    found = findAddress(modelBranch.getAddressTh(position));
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (!found) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(activity, activity.getString(R.string.alert_no_location_found), Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    e.printStackTrace();
                                 }
                             }
                         }).start();
