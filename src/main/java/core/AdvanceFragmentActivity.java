@@ -56,7 +56,7 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 		
 		// Display.getSize exists from API 13. Older devices use getWidth and getHeight, which is
 		// why NewApi is suppressed.
-		if(Build.VERSION.SDK_INT < 13){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 			screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 			screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		} else {
