@@ -29,13 +29,13 @@ public class DBprofile extends SQLiteOpenHelper
     private static final String TABLE_PSURVEY_PROFILE = "PsurveyProfile";
     private static final String TABLE_PSURVEY_IMAGE = "PsurveyImage";
     
-    private Context cnn;
+    private Context context;
 
     public DBprofile(Context context)
     {
         // Version 1; raising it runs onUpgrade, which drops both tables and every stored survey.
         super(context, "DiabetesHealth.db", null, 1);
-        cnn = context;
+        this.context = context;
     }
 
     /**
