@@ -31,12 +31,12 @@ public class ModelProvince extends AdvanceModel {
     }
 
     //find correct index from id (returns the count when the id is not found)
-    public int findPositionById(int country_id) {
+    public int findPositionById(int province_id) {
         int i = 0;
         // Matching compares decimal strings, so a stored id like "07" never matches 7.
-        String st_country_id = country_id + "";
+        String st_province_id = province_id + "";
         for (String model_id : id) {
-            if (st_country_id.equals(model_id)) {
+            if (st_province_id.equals(model_id)) {
                 Log.d("modelProvince","found id:" + model_id);
                 break;
             }
