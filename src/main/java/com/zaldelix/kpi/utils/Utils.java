@@ -159,9 +159,7 @@ public class Utils {
 		File storageDir = new File(Utils.KPI_MAIN_PATH
 				+ KPI_PATH_ENDSWITH_PHOTO);
 
-		File image = new File(storageDir, imageFileName + ".jpg");
-		
-		return image;
+		return new File(storageDir, imageFileName + ".jpg");
 	}
 	
 	public static File createImageFilePSurvey(String identifyNo, int numPic)
@@ -174,9 +172,7 @@ public class Utils {
 		File storageDir = new File(Utils.KPI_MAIN_PATH
 				+ KPI_PATH_ENDSWITH_PHOTO);
 
-		File image = new File(storageDir, imageFileName + ".jpg");
-		
-		return image;
+		return new File(storageDir, imageFileName + ".jpg");
 	}
 	
 	public static File createImageFilePSurveyClaim(String identifyNo, int numPic)
@@ -190,9 +186,7 @@ public class Utils {
 		File storageDir = new File(Utils.KPI_MAIN_PATH
 				+ KPI_PATH_ENDSWITH_PHOTO);
 
-		File image = new File(storageDir, imageFileName + ".jpg");
-		
-		return image;
+		return new File(storageDir, imageFileName + ".jpg");
 	}
 
 	/**
