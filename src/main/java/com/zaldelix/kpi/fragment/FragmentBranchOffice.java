@@ -195,21 +195,21 @@ public class FragmentBranchOffice extends AdvanceFragment {
          */
         private boolean findAddress(String location) throws Exception {
             Geocoder coder = new Geocoder(getActivity());
-            List<Address> address;
+            List<Address> addresses;
 
-            address = coder.getFromLocationName(location, 1);
-            if (address == null || address.size() == 0) {
+            addresses = coder.getFromLocationName(location, 1);
+            if (addresses == null || addresses.size() == 0) {
                 return false;
             }
-            Address locationMap = address.get(0);
+            Address address = addresses.get(0);
 
-            if (locationMap != null) {
-                Intent deviceIntent = new Intent(getActivity(), MapActivity.class);
+            if (address != null) {
+                Intent mapIntent = new Intent(getActivity(), MapActivity.class);
                 // The order is latitude then longitude, and the receiving activity must read the
                 // array in that order.
-                deviceIntent.putExtra(BUNDLE_KEY.KEY_LAT_LNG.getValue(), new double[]{locationMap.getLatitude(), locationMap.getLongitude()});
-                deviceIntent.putExtra(BUNDLE_KEY.KEY_TITLE.getValue(), getString(R.string.label_branch_office));
-                getActivity().startActivity(deviceIntent);
+                mapIntent.putExtra(BUNDLE_KEY.KEY_LAT_LNG.getValue(), new double[]{address.getLatitude(), address.getLongitude()});
+                mapIntent.putExtra(BUNDLE_KEY.KEY_TITLE.getValue(), getString(R.string.label_branch_office));
+                getActivity().startActivity(mapIntent);
                 return true;
             } else {
                 return false;
