@@ -277,7 +277,7 @@ public class FragmentFindGarageList extends AdvanceFragment {
         String query = charSequence.toString().toLowerCase(Locale.getDefault());
         // An empty query matches nothing here, but the text watcher resets the list before calling
         // with empty text.
-        if (query != null && query.toString().length() > 0) {
+        if (query != null && query.length() > 0) {
             for (int i = 0; i < modelProvinceBrand.getCount(); i++) {
                 if (modelProvinceBrand.getProvinceBrand(i).toLowerCase(Locale.getDefault())
                         .startsWith(query))
