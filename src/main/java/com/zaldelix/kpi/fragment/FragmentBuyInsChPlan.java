@@ -47,7 +47,7 @@ public class FragmentBuyInsChPlan extends AdvanceFragment implements View.OnClic
     @Override
     public void initConnection() {
         m_aQuery.ajax(URLS.URL_PLAN_PRICE.getValue(), JSONArray.class, getCallBackJsArray());
-        insType = (int) bundle.getInt(Enum.BUNDLE_KEY.KEY_INS_TYPE.getValue());
+        insType = bundle.getInt(Enum.BUNDLE_KEY.KEY_INS_TYPE.getValue());
     }
 
     @Override
