@@ -109,7 +109,7 @@ public class FragmentClaimOnlineInput extends AdvanceFragment implements View.On
 
         // The terms dialog opens each time initFragment runs, and it always leads to the profile
         // prompt.
-        showDialog(R.layout.dialog_terms_of_service, 5, new AdvanceFragmentDialog.OnViewCycle() {
+        showDialog(R.layout.dialog_terms_of_service, AdvanceFragmentDialog.STYLE_NO_TITLE_HOLO_LIGHT, new AdvanceFragmentDialog.OnViewCycle() {
             @Override
             public void onViewCreated(final AdvanceFragmentDialog dialog, View mParent) {
                 ImageViewTouch imgText = (ImageViewTouch) mParent.findViewById(R.id.img_text);
