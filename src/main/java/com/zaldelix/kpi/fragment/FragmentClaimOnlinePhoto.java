@@ -323,7 +323,7 @@ public class FragmentClaimOnlinePhoto extends AdvanceFragment implements View.On
 		switch (requestCode)
 		{
 			// Only request code 1 is handled. Any other result is ignored.
-			case 1:
+			case Utils.REQUEST_IMAGE_CAPTURE:
 			{
 				// A cancelled capture leaves the slot and its stored name unchanged.
 				if (resultCode == Activity.RESULT_OK)
