@@ -200,19 +200,19 @@ public class FragmentBuyInsInputTraveler extends AdvanceFragment implements View
 
     private void enableCheckLangEn(final View itemCoverage) {
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> cardTitleAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
                 new String[]{"Master", "Mr.", "Miss", "Mrs."});
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> cardIdAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
                 new String[]{"Passport"});
 
         // Drop down layout style - list view with radio button
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cardTitleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cardIdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        ((Spinner) itemCoverage.findViewById(R.id.spinner_title)).setAdapter(dataAdapter);
-        ((Spinner) itemCoverage.findViewById(R.id.spinner_id_pass)).setAdapter(dataAdapter2);
+        ((Spinner) itemCoverage.findViewById(R.id.spinner_title)).setAdapter(cardTitleAdapter);
+        ((Spinner) itemCoverage.findViewById(R.id.spinner_id_pass)).setAdapter(cardIdAdapter);
 
         // One watcher is shared by the row's five fields. Thai text in any one of them clears all
         // five. Each setText("") calls back in with an empty string, which isProbablyThai rejects,
