@@ -198,32 +198,32 @@ public class FragmentClaimOnlineSubmit extends AdvanceFragment implements View.O
 				// upload order therefore follows image1 to image6.
 				if (!jsClaimInfo.getString("image1").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim1))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image1")));
+					((ImageView) findViewById(R.id.iv_claim1)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image1")));
 				}
 
 				if (!jsClaimInfo.getString("image2").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim2))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image2")));
+					((ImageView) findViewById(R.id.iv_claim2)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image2")));
 				}
 
 				if (!jsClaimInfo.getString("image3").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim3))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image3")));
+					((ImageView) findViewById(R.id.iv_claim3)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image3")));
 				}
 
 				if (!jsClaimInfo.getString("image4").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim4))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image4")));
+					((ImageView) findViewById(R.id.iv_claim4)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image4")));
 				}
 
 				if (!jsClaimInfo.getString("image5").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim5))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image5")));
+					((ImageView) findViewById(R.id.iv_claim5)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image5")));
 				}
 
 				if (!jsClaimInfo.getString("image6").equals(""))
 				{
-					(((ImageView) findViewById(R.id.iv_claim6))).setImageBitmap(getThumbImage(jsClaimInfo.getString("image6")));
+					((ImageView) findViewById(R.id.iv_claim6)).setImageBitmap(getThumbImage(jsClaimInfo.getString("image6")));
 				}
 			}
 			catch (Exception e)

@@ -144,7 +144,7 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 			}
 
 			if (((EditText) findViewById(R.id.edt_email)).getText().toString().equals("")) {
-				( findViewById(R.id.edt_email)).requestFocus();
+				findViewById(R.id.edt_email).requestFocus();
 				Toast.makeText(getActivity(), getString(R.string.alert_please_fill_in_email), Toast.LENGTH_LONG).show();
 
 				break;
@@ -152,7 +152,7 @@ public class FragmentIPaymentInput extends AdvanceFragment implements OnClickLis
 
 			// Emptiness was handled above, so this checks only the format.
 			if (!Utils.isValidEmail(((EditText) findViewById(R.id.edt_email)).getText().toString())) {
-				( findViewById(R.id.edt_email)).requestFocus();
+				findViewById(R.id.edt_email).requestFocus();
 				Toast.makeText(getActivity(), getString(R.string.alert_email_invalid), Toast.LENGTH_LONG).show();
 
 				break;
