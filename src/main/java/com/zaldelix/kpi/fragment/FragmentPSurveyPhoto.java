@@ -188,7 +188,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 			takePictureIntent.putExtra("index", index);
 			takePictureIntent.putExtra("email", jsClaimInfo.getString("email"));
 			// Request code 100. onActivityResult checks for result code 100 instead.
-			startActivityForResult(takePictureIntent, 100);
+			startActivityForResult(takePictureIntent, Utils.REQUEST_CAPTURE_PSURVEY);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,7 +393,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 					viewPictureIntent.putExtra("from_act", 1);
 					viewPictureIntent.putExtra("index",1);
 					viewPictureIntent.putExtra("img_path", hFilePath.get("1"));
-					startActivityForResult(viewPictureIntent, 101);
+					startActivityForResult(viewPictureIntent, Utils.REQUEST_VIEW_PICTURE_PSURVEY);
 				}
 				break;
 			case R.id.iv_claim2:
@@ -404,7 +404,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 					viewPictureIntent.putExtra("from_act", 1);
 					viewPictureIntent.putExtra("index",2);
 					viewPictureIntent.putExtra("img_path", hFilePath.get("2"));
-					startActivityForResult(viewPictureIntent, 101);
+					startActivityForResult(viewPictureIntent, Utils.REQUEST_VIEW_PICTURE_PSURVEY);
 				}
 				break;
 			case R.id.iv_claim3:
@@ -415,7 +415,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 					viewPictureIntent.putExtra("from_act", 1);
 					viewPictureIntent.putExtra("index",3);
 					viewPictureIntent.putExtra("img_path", hFilePath.get("3"));
-					startActivityForResult(viewPictureIntent, 101);
+					startActivityForResult(viewPictureIntent, Utils.REQUEST_VIEW_PICTURE_PSURVEY);
 				}
 				break;
 			case R.id.iv_claim4:
@@ -426,7 +426,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 					viewPictureIntent.putExtra("from_act", 1);
 					viewPictureIntent.putExtra("index",4);
 					viewPictureIntent.putExtra("img_path", hFilePath.get("4"));
-					startActivityForResult(viewPictureIntent, 101);
+					startActivityForResult(viewPictureIntent, Utils.REQUEST_VIEW_PICTURE_PSURVEY);
 				}
 				break;
 				
@@ -606,7 +606,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("FragmentPsurveyPhoto", "onActivity Result");
-		if(resultCode == 100){
+		if(resultCode == Utils.REQUEST_CAPTURE_PSURVEY){
 			try {
 				
 				Bitmap bitmap;
@@ -759,7 +759,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(resultCode == 101){
+		}else if(resultCode == Utils.REQUEST_VIEW_PICTURE_PSURVEY){
 			// Retake: the slot is emptied first, then the camera is opened for the same index.
 			Log.d("FragmentPSurvey", "index from view photo:" + data.getExtras().getInt("index"));
 			clearPicture(data.getExtras().getInt("index"));

@@ -741,7 +741,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 		
         // Only request code 1 with RESULT_OK is handled as a new photo. pictureFile is the file set
         // by the last actionCamera call, kept across a recreation of the screen.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Utils.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
         	
         	try{
 
@@ -864,7 +864,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
         	}
         	
         	
-        }else if(resultCode == 101){	// Retake
+        }else if(resultCode == Utils.REQUEST_VIEW_PICTURE_PSURVEY){	// Retake
         	// Result code 101 means retake: the slot named by the "index" extra is emptied, then
         	// the camera opens again for that same slot.
         	clearPicture(data.getExtras().getInt("index"));

@@ -108,7 +108,7 @@ public class FragmentPSurveyViewCamearaPhoto extends AdvanceFragment implements 
 			Log.d("FragmentPSurvey", "use this photo index:"+index);
 			// 101 is a custom result code that the caller matches. FragmentPSurveyViewPhoto
 			// returns the same code for its retake action.
-			getActivity().setResult(101, resultIntent);
+			getActivity().setResult(Utils.REQUEST_VIEW_PICTURE_PSURVEY, resultIntent);
 			getActivity().finish();
 			break;
 		}

@@ -95,7 +95,7 @@ public class FragmentPSurveyViewPhoto extends AdvanceFragment implements View.On
 			Intent resultIntent = new Intent();
 			// The index is echoed back so the caller knows which photo slot to replace.
 			resultIntent.putExtra("index",index);
-			getActivity().setResult(101, resultIntent);
+			getActivity().setResult(Utils.REQUEST_VIEW_PICTURE_PSURVEY, resultIntent);
 			getActivity().finish();
 			break;
 		}
