@@ -73,8 +73,8 @@ public class FragmentPSurveyViewCamearaPhoto extends AdvanceFragment implements 
 
 	@Override
 	protected void initFragment() {
-		// "pathPic" is decoded exactly as given on line 250, so the caller must pass a path that
-		// resolves on its own.
+		// "pathPic" is decoded exactly as given, so the caller must pass a path that resolves on
+		// its own.
 		String fileName = bundle.getString("pathPic");
 		Log.d("viewCamera:", ""+fileName);
 		String s = Utils.KPI_MAIN_PATH+"/photo/"+fileName;
