@@ -77,14 +77,14 @@ public class FragmentPSurveyViewCamearaPhoto extends AdvanceFragment implements 
 		// its own.
 		String fileName = bundle.getString("pathPic");
 		Log.d("viewCamera:", ""+fileName);
-		String s = Utils.KPI_MAIN_PATH+"/photo/"+fileName;
+		String photoPath = Utils.KPI_MAIN_PATH+"/photo/"+fileName;
 		// decodeFile returns null when the file cannot be read or decoded, and the createBitmap
 		// call below would then throw.
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 		Matrix matrix = new Matrix();
         matrix.postRotate(89.99f);
         ImageView photoView =((ImageView) findViewById(R.id.image_preview));
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         photoView.setImageBitmap(bitmap);
 		
 		findViewById(R.id.btn_use_photo).setOnClickListener(this);
