@@ -44,7 +44,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     private ProgressDialog progress;
     private ModelProvince modelProvince;
     private boolean isQeryComplete;
-    private DBprofile dBrofile;
+    private DBprofile dbProfile;
     private Boolean checkPprofile;
     private String mode = "new";
     private int province_position = 0;
@@ -52,7 +52,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     @Override
     public void initialize(Bundle savedInstanceState) {
         Log.d("FragmentPsurveyInput", "init on db");
-        dBrofile = new DBprofile(getActivity());
+        dbProfile = new DBprofile(getActivity());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
         progress.show();
         // The lookup key is the car id exactly as typed.
         String car_id = ((EditText) findViewById(R.id.edt_car_id)).getText().toString();
-        res = dBrofile.getPsurveyProfile(car_id);
+        res = dbProfile.getPsurveyProfile(car_id);
         // A result of 0 means no stored record for this car id, so the form stays in new mode and
         // is not filled.
         if (res.getInt("result") == 0) {
@@ -458,7 +458,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                         // field. This adds its photo names, damage flag and claim document count
                         // so the next screen can continue from them.
                         if (mode.equals("edit")) {
-                            Bundle res = dBrofile.getPsurveyProfile(car_id);
+                            Bundle res = dbProfile.getPsurveyProfile(car_id);
                             jsonObject.put("image1", res.getString("image_p01_name"));
                             jsonObject.put("image2", res.getString("image_p02_name"));
                             jsonObject.put("image3", res.getString("image_p03_name"));

@@ -47,7 +47,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 	
 	private Bundle bundle;
 	private String appLanguageCode;
-	private DBprofile dBrofile;
+	private DBprofile dbProfile;
 	private String mode = "";
 	private int init_flag = 0;
 	/**
@@ -65,7 +65,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 	@Override
 	public void initialize(Bundle savedInstanceState) {
 		bundle = getActivity().getIntent().getExtras();
-		dBrofile = new DBprofile(getActivity());
+		dbProfile = new DBprofile(getActivity());
 		hFilePath = new HashMap<String, String>();
 		hFilePath.put("1","");
 		hFilePath.put("2","");
@@ -479,7 +479,7 @@ public class FragmentPSurveyPhoto extends AdvanceFragment implements OnClickList
 			final File storageDir = new File(Utils.KPI_MAIN_PATH + "/photo");
 			// Only called when mode is "edit". It fills all four slots from the saved info for
 			// this "numbercar".
-			Bundle res = dBrofile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
+			Bundle res = dbProfile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
 			for(int i=1;i<=4;i++) {
 				// Slot i takes its file name from the "image"+i field, the same field the submit
 				// step writes.

@@ -54,7 +54,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 	 * result of get.
 	 */
 	private HashMap<String,String> hFilePath;
-	private DBprofile dBrofile;
+	private DBprofile dbProfile;
 	/**
 	 * Stays "" when the survey JSON cannot be parsed, which makes the fragment behave as a new
 	 * entry rather than an edit.
@@ -79,7 +79,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 	@Override
 	public void initialize(Bundle savedInstanceState) {
 		bundle = getActivity().getIntent().getExtras();
-		dBrofile = new DBprofile(getActivity());
+		dbProfile = new DBprofile(getActivity());
 		hFilePath = new HashMap<String,String>();
 		
 		// Prefilled with "" so the equals checks on these keys never see null.
@@ -390,7 +390,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 			File pictureFileDb;
 			Bundle res;
 			// Read before the loop, and used only for files that are missing on disk.
-			res = dBrofile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
+			res = dbProfile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
 			if(jsClaimInfo.getInt("num_claim_doc") > 0){
 				for(int i=1;i<=6;i++){
 					// One try covers the whole loop, so an exception on one slot stops the
