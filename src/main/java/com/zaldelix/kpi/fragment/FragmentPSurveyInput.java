@@ -43,7 +43,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     private String province_id = "";
     private ProgressDialog progress;
     private ModelProvince modelProvince;
-    private boolean isQeryComplete;
+    private boolean isQueryComplete;
     private DBprofile dbProfile;
     private Boolean checkPprofile;
     private String mode = "new";
@@ -86,13 +86,13 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                 ((Spinner) findViewById(R.id.spinner_province)).setAdapter(dataAdapter);
                 // The flag is set only once the spinner has data. The province hint tap uses it to
                 // skip a new request.
-                isQeryComplete = true;
+                isQueryComplete = true;
             }
         } catch (Exception e) {
             // Any failure while parsing or binding the province list ends up here, including a bad
             // response, not only a timeout. Clearing the flag lets the next province hint tap send
             // the request again.
-            isQeryComplete = false;
+            isQueryComplete = false;
             Toast.makeText(getActivity(), getString(R.string.alert_connection_timeout), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     @Override
     public void onConnectionError(String url, int errorCode, String str_errorlog) {
         // Clearing the flag lets the next province hint tap send the request again.
-        isQeryComplete = false;
+        isQueryComplete = false;
     }
 
     @Override
@@ -501,7 +501,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                 break;
             case R.id.spinner_hint_province:
                 if (ConnectivityReceiver.isConnected()) {
-                    if (!isQeryComplete) {
+                    if (!isQueryComplete) {
                         if (Shared.getLang(getActivity()).equals(Enum.LANG.TH.getValue())) {
                             m_aQuery.ajax(Enum.URLS.URL_PROVINCE_TH.getValue(), JSONArray.class, getCallBackJsArray());
                         } else {
@@ -510,7 +510,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                         // This is set as soon as the request is sent, not when it succeeds, so
                         // repeated taps do not queue more requests. onConnectionError and a reply
                         // that fails to parse set it back to false so a later tap can retry.
-                        isQeryComplete = true;
+                        isQueryComplete = true;
                     }
                     ((Spinner) findViewById(R.id.spinner_province)).performClick();
                     // Hiding the province hint counts as choosing a province for validation, so it
