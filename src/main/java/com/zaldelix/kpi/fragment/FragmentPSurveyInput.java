@@ -285,7 +285,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
             // The stored province can only be selected once the province list has loaded;
             // before that the province hint stays, and the user chooses it from the list.
             if (modelProvince != null) {
-                findCountryPosition(res.getInt("province"));
+                findProvincePosition(res.getInt("province"));
 
                 findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
                 findViewById(R.id.spinner_province).setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
         }
     }
 
-    private void findCountryPosition(int province_id) {
+    private void findProvincePosition(int province_id) {
         int position = modelProvince.findPositionById(province_id);
         ((Spinner) findViewById(R.id.spinner_province)).setSelection(position);
     }
