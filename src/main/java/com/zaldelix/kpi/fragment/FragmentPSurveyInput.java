@@ -43,8 +43,8 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     private String province_id = "";
     private ProgressDialog progress;
     private ModelProvince modelProvince;
-    private boolean isQeryComplete;
-    private DBprofile dBrofile;
+    private boolean isQueryComplete;
+    private DBprofile dbProfile;
     private Boolean checkPprofile;
     private String mode = "new";
     private int province_position = 0;
@@ -52,7 +52,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     @Override
     public void initialize(Bundle savedInstanceState) {
         Log.d("FragmentPsurveyInput", "init on db");
-        dBrofile = new DBprofile(getActivity());
+        dbProfile = new DBprofile(getActivity());
     }
 
     @Override
@@ -86,13 +86,13 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                 ((Spinner) findViewById(R.id.spinner_province)).setAdapter(dataAdapter);
                 // The flag is set only once the spinner has data. The province hint tap uses it to
                 // skip a new request.
-                isQeryComplete = true;
+                isQueryComplete = true;
             }
         } catch (Exception e) {
             // Any failure while parsing or binding the province list ends up here, including a bad
             // response, not only a timeout. Clearing the flag lets the next province hint tap send
             // the request again.
-            isQeryComplete = false;
+            isQueryComplete = false;
             Toast.makeText(getActivity(), getString(R.string.alert_connection_timeout), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
     @Override
     public void onConnectionError(String url, int errorCode, String str_errorlog) {
         // Clearing the flag lets the next province hint tap send the request again.
-        isQeryComplete = false;
+        isQueryComplete = false;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
         progress.show();
         // The lookup key is the car id exactly as typed.
         String car_id = ((EditText) findViewById(R.id.edt_car_id)).getText().toString();
-        res = dBrofile.getPsurveyProfile(car_id);
+        res = dbProfile.getPsurveyProfile(car_id);
         // A result of 0 means no stored record for this car id, so the form stays in new mode and
         // is not filled.
         if (res.getInt("result") == 0) {
@@ -285,7 +285,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
             // The stored province can only be selected once the province list has loaded;
             // before that the province hint stays, and the user chooses it from the list.
             if (modelProvince != null) {
-                findCountryPosition(res.getInt("province"));
+                findProvincePosition(res.getInt("province"));
 
                 findViewById(R.id.spinner_hint_province).setVisibility(View.GONE);
                 findViewById(R.id.spinner_province).setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
         }
     }
 
-    private void findCountryPosition(int province_id) {
+    private void findProvincePosition(int province_id) {
         int position = modelProvince.findPositionById(province_id);
         ((Spinner) findViewById(R.id.spinner_province)).setSelection(position);
     }
@@ -458,7 +458,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                         // field. This adds its photo names, damage flag and claim document count
                         // so the next screen can continue from them.
                         if (mode.equals("edit")) {
-                            Bundle res = dBrofile.getPsurveyProfile(car_id);
+                            Bundle res = dbProfile.getPsurveyProfile(car_id);
                             jsonObject.put("image1", res.getString("image_p01_name"));
                             jsonObject.put("image2", res.getString("image_p02_name"));
                             jsonObject.put("image3", res.getString("image_p03_name"));
@@ -501,7 +501,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                 break;
             case R.id.spinner_hint_province:
                 if (ConnectivityReceiver.isConnected()) {
-                    if (!isQeryComplete) {
+                    if (!isQueryComplete) {
                         if (Shared.getLang(getActivity()).equals(Enum.LANG.TH.getValue())) {
                             m_aQuery.ajax(Enum.URLS.URL_PROVINCE_TH.getValue(), JSONArray.class, getCallBackJsArray());
                         } else {
@@ -510,7 +510,7 @@ public class FragmentPSurveyInput extends AdvanceFragment implements View.OnClic
                         // This is set as soon as the request is sent, not when it succeeds, so
                         // repeated taps do not queue more requests. onConnectionError and a reply
                         // that fails to parse set it back to false so a later tap can retry.
-                        isQeryComplete = true;
+                        isQueryComplete = true;
                     }
                     ((Spinner) findViewById(R.id.spinner_province)).performClick();
                     // Hiding the province hint counts as choosing a province for validation, so it

@@ -54,7 +54,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 	 * result of get.
 	 */
 	private HashMap<String,String> hFilePath;
-	private DBprofile dBrofile;
+	private DBprofile dbProfile;
 	/**
 	 * Stays "" when the survey JSON cannot be parsed, which makes the fragment behave as a new
 	 * entry rather than an edit.
@@ -79,7 +79,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 	@Override
 	public void initialize(Bundle savedInstanceState) {
 		bundle = getActivity().getIntent().getExtras();
-		dBrofile = new DBprofile(getActivity());
+		dbProfile = new DBprofile(getActivity());
 		hFilePath = new HashMap<String,String>();
 		
 		// Prefilled with "" so the equals checks on these keys never see null.
@@ -390,7 +390,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 			File pictureFileDb;
 			Bundle res;
 			// Read before the loop, and used only for files that are missing on disk.
-			res = dBrofile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
+			res = dbProfile.getImagePsurvey(jsClaimInfo.getString("numbercar"));
 			if(jsClaimInfo.getInt("num_claim_doc") > 0){
 				for(int i=1;i<=6;i++){
 					// One try covers the whole loop, so an exception on one slot stops the
@@ -741,7 +741,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
 		
         // Only request code 1 with RESULT_OK is handled as a new photo. pictureFile is the file set
         // by the last actionCamera call, kept across a recreation of the screen.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Utils.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
         	
         	try{
 
@@ -864,7 +864,7 @@ public class FragmentPSurveySpecify extends AdvanceFragment implements OnClickLi
         	}
         	
         	
-        }else if(resultCode == 101){	// Retake
+        }else if(resultCode == Utils.REQUEST_VIEW_PICTURE_PSURVEY){	// Retake
         	// Result code 101 means retake: the slot named by the "index" extra is emptied, then
         	// the camera opens again for that same slot.
         	clearPicture(data.getExtras().getInt("index"));

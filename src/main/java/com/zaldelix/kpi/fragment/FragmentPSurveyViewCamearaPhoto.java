@@ -73,18 +73,18 @@ public class FragmentPSurveyViewCamearaPhoto extends AdvanceFragment implements 
 
 	@Override
 	protected void initFragment() {
-		// "pathPic" is decoded exactly as given on line 250, so the caller must pass a path that
-		// resolves on its own.
+		// "pathPic" is decoded exactly as given, so the caller must pass a path that resolves on
+		// its own.
 		String fileName = bundle.getString("pathPic");
 		Log.d("viewCamera:", ""+fileName);
-		String s = Utils.KPI_MAIN_PATH+"/photo/"+fileName;
+		String photoPath = Utils.KPI_MAIN_PATH+"/photo/"+fileName;
 		// decodeFile returns null when the file cannot be read or decoded, and the createBitmap
 		// call below would then throw.
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 		Matrix matrix = new Matrix();
         matrix.postRotate(89.99f);
         ImageView photoView =((ImageView) findViewById(R.id.image_preview));
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         photoView.setImageBitmap(bitmap);
 		
 		findViewById(R.id.btn_use_photo).setOnClickListener(this);
@@ -108,7 +108,7 @@ public class FragmentPSurveyViewCamearaPhoto extends AdvanceFragment implements 
 			Log.d("FragmentPSurvey", "use this photo index:"+index);
 			// 101 is a custom result code that the caller matches. FragmentPSurveyViewPhoto
 			// returns the same code for its retake action.
-			getActivity().setResult(101, resultIntent);
+			getActivity().setResult(Utils.REQUEST_VIEW_PICTURE_PSURVEY, resultIntent);
 			getActivity().finish();
 			break;
 		}
