@@ -95,7 +95,7 @@ public class FragmentViewClaimNumber extends AdvanceFragment {
 				// always has a model index at this position.
 				intent.putExtra(BUNDLE_KEY.KEY_CLAIM_NUMBER.getValue(), modelViewCarNumber.getNumberClaim(position));
 				// The detail screen splits this value on spaces and reads up to three parts.
-				intent.putExtra(BUNDLE_KEY.KEY_CLAIM_DATE.getValue(), modelViewCarNumber.getฺDateClaim(position));
+				intent.putExtra(BUNDLE_KEY.KEY_CLAIM_DATE.getValue(), modelViewCarNumber.getDateClaim(position));
 				getActivity().startActivity(intent);
 			}
 		});
@@ -143,7 +143,7 @@ public class FragmentViewClaimNumber extends AdvanceFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tvClaimNumber.setText(modelViewCarNumber.getNumberClaim(position));
-			holder.tvClaimDate.setText(modelViewCarNumber.getฺDateClaim(position));
+			holder.tvClaimDate.setText(modelViewCarNumber.getDateClaim(position));
 
 			return convertView;
 		}

@@ -23,7 +23,7 @@ public class ModelViewCarNumber extends AdvanceModel {
         return id.get(index);
     }
 
-    public String getฺDateClaim(int index) {
+    public String getDateClaim(int index) {
         return date_claim.get(index);
     }
 
