@@ -50,7 +50,7 @@ public class FragmentNewsPromotion extends AdvanceFragment {
                     ImageView image = (ImageView) m_inflater.inflate(R.layout.item_news_promotion, panel, false);
                     panel.addView(image);
                     m_aQuery.id(image).image(URLS.URL_UPLOAD_PROMOTION.getValue()
-                            + modelNewsPromotion.getฺBigImageName(i));
+                            + modelNewsPromotion.getBigImageName(i));
                 }
             }
         } catch (Exception e) {

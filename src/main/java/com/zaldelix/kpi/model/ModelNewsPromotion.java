@@ -24,7 +24,7 @@ public class ModelNewsPromotion extends AdvanceModel {
 		return id.get(index);
 	}
 
-	public String getฺBigImageName(int index) {
+	public String getBigImageName(int index) {
 		return bigImageName.get(index);
 	}
 
