@@ -212,7 +212,7 @@ public class FragmentMap extends AdvanceFragment implements OnClickListener {
 		Toast.makeText(getActivity(),
 				getString(R.string.alert_connection_timeout),
 				Toast.LENGTH_LONG).show();
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -272,7 +272,7 @@ public class FragmentMap extends AdvanceFragment implements OnClickListener {
 			((TextView) getActivity().findViewById(R.id.tv_title))
 					.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 							.getDimension(R.dimen.textsize_large));
-	};
+	}
 
 	/**
 	 * Fits the camera around every marker plus the GPS position, padded by padding_xxxlarge. It
