@@ -257,7 +257,7 @@ public class FragmentMap extends AdvanceFragment implements OnClickListener {
 					.getLongitude());
 			mGmap.addMarker(new MarkerOptions().position(myLatLng).title(
 					getString(R.string.label_my_current_location)).icon(
-					BitmapDescriptorFactory.defaultMarker(210)));
+					BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 			mGmap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 10));
 		}
 	}
