@@ -261,26 +261,26 @@ public class FragmentClaimOnlineInput extends AdvanceFragment implements View.On
                     JSONObject jsonObject = new JSONObject();
                     try {
                         // The date is split across several formats so the Gregorian year from
-                        // dateFormat4 can be swapped for the Buddhist Era year (Gregorian + 543).
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-");
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat(" HH:mm:ss");
-                        SimpleDateFormat dateFormat3 = new SimpleDateFormat("MMddHHmmss");
-                        SimpleDateFormat dateFormat4 = new SimpleDateFormat("yyyy");
+                        // yearFormat can be swapped for the Buddhist Era year (Gregorian + 543).
+                        SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd-MM-");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat(" HH:mm:ss");
+                        SimpleDateFormat claimNumberFormat = new SimpleDateFormat("MMddHHmmss");
+                        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
                         // The title text is joined straight onto the name, with no separator.
                         String firstName = ((Spinner) findViewById(R.id.spinner_title1)).getSelectedItem().toString() + ((EditText) findViewById(R.id.edt_name)).getText().toString();
                         String lastName = ((EditText) findViewById(R.id.edt_surname)).getText().toString();
                         String driverFirstName = ((Spinner) findViewById(R.id.spinner_title2)).getSelectedItem().toString() + ((EditText) findViewById(R.id.edt_driver_name)).getText().toString();
                         String driverLastName = ((EditText) findViewById(R.id.edt_driver_surname)).getText().toString();
-                        int year = Integer.parseInt(dateFormat4.format(Calendar.getInstance().getTime()));
+                        int year = Integer.parseInt(yearFormat.format(Calendar.getInstance().getTime()));
                         // Thai Buddhist Era year
                         year += 543;
 
                         // Built as "dd-MM-" + BE year + " HH:mm:ss" + a fixed Thai suffix.
-                        jsonObject.put("dateclaim", dateFormat1.format(Calendar.getInstance().getTime()) + year + dateFormat2.format(Calendar.getInstance().getTime()) + " น.");
+                        jsonObject.put("dateclaim", dayMonthFormat.format(Calendar.getInstance().getTime()) + year + timeFormat.format(Calendar.getInstance().getTime()) + " น.");
                         // 14 digits: the four-digit BE year, then MMddHHmmss, so the value is
                         // unique only to the second.
-                        jsonObject.put("numberclaim", year + "" + dateFormat3.format(Calendar.getInstance().getTime()));
+                        jsonObject.put("numberclaim", year + "" + claimNumberFormat.format(Calendar.getInstance().getTime()));
                         jsonObject.put("firstname", firstName);
                         jsonObject.put("lastname", lastName);
                         jsonObject.put("firstname2", driverFirstName);

@@ -334,11 +334,11 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 		findViewById(R.id.btn_confirm).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 
-		SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/");
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat(" HH:mm");
-		SimpleDateFormat dateFormat4 = new SimpleDateFormat("yyyy");
+		SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd/MM/");
+		SimpleDateFormat timeFormat = new SimpleDateFormat(" HH:mm");
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
-		int year = Integer.parseInt(dateFormat4.format(Calendar.getInstance().getTime()));
+		int year = Integer.parseInt(yearFormat.format(Calendar.getInstance().getTime()));
 		// The displayed year is offset by 543, e.g. 2024 shows as 2567, so the date label reads
 		// like "05/03/2567".
 		year = year + 543;
@@ -354,8 +354,8 @@ public class FragmentPSurveyConfirmDetail extends AdvanceFragment implements Vie
 		try {
 			JSONObject jsClaimInfo = new JSONObject(bundle.getString(BUNDLE_KEY.KEY_PSURVEY_INFO.getValue()));
 
-			date_label = dateFormat1.format(Calendar.getInstance().getTime()) + year;
-			time_label = dateFormat2.format(Calendar.getInstance().getTime());
+			date_label = dayMonthFormat.format(Calendar.getInstance().getTime()) + year;
+			time_label = timeFormat.format(Calendar.getInstance().getTime());
 			name_label = jsClaimInfo.getString("firstname") + " " + jsClaimInfo.getString("lastname");
 			car_number_label = jsClaimInfo.getString("numbercar");
 			phone_label = jsClaimInfo.getString("numberphone");

@@ -83,12 +83,12 @@ public class FragmentPSurveyReviewDetail extends AdvanceFragment implements View
 	@Override
 	protected void initFragment() {
 		//กรอกวันเดือนปีเป็นพศ.
-		SimpleDateFormat dateFormat1 =new SimpleDateFormat("dd/MM/");
-		SimpleDateFormat dateFormat2 =new SimpleDateFormat(" HH:mm");
-		SimpleDateFormat dateFormat4 =new SimpleDateFormat("yyyy");
+		SimpleDateFormat dayMonthFormat =new SimpleDateFormat("dd/MM/");
+		SimpleDateFormat timeFormat =new SimpleDateFormat(" HH:mm");
+		SimpleDateFormat yearFormat =new SimpleDateFormat("yyyy");
 		// The year is formatted on its own so 543 can be added to give the Buddhist-era year.
-		// dateFormat1 ends in a slash, so appending it yields dd/MM/ followed by that year.
-		int year = Integer.parseInt(dateFormat4.format(Calendar.getInstance().getTime()));
+		// dayMonthFormat ends in a slash, so appending it yields dd/MM/ followed by that year.
+		int year = Integer.parseInt(yearFormat.format(Calendar.getInstance().getTime()));
 		year +=543;
 		
 		// Empty defaults mean a failed parse leaves a label blank instead of passing null to
@@ -100,8 +100,8 @@ public class FragmentPSurveyReviewDetail extends AdvanceFragment implements View
 		// blank.
 		try {
 			JSONObject jsClaimInfo = new JSONObject(bundle.getString(com.zaldelix.kpi.utils.Enum.BUNDLE_KEY.KEY_PSURVEY_INFO.getValue()));
-			date_label =dateFormat1.format(Calendar.getInstance().getTime()) + year;
-			time_label = dateFormat2.format(Calendar.getInstance().getTime());
+			date_label =dayMonthFormat.format(Calendar.getInstance().getTime()) + year;
+			time_label = timeFormat.format(Calendar.getInstance().getTime());
 			name_label = jsClaimInfo.getString("firstname")+" "+jsClaimInfo.getString("lastname");
 			car_number_label = jsClaimInfo.getString("numbercar");
 			phone_label = jsClaimInfo.getString("numberphone");
