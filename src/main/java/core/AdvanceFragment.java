@@ -296,7 +296,7 @@ public abstract class AdvanceFragment extends Fragment {
 	
 	protected AdvanceFragmentDialog showDialog(int layout_id, int style, AdvanceFragmentDialog.OnViewCycle listener){
 		
-		FragmentManager m_fragmentManager = ((AdvanceFragmentActivity)getActivity()).getSupportFragmentManager();
+		FragmentManager m_fragmentManager = getActivity().getSupportFragmentManager();
 		// Any fragment already tagged "dialog" is removed in the same transaction as the new
 		// dialog is added. Because of addToBackStack, Back undoes both steps together. show
 		// commits the transaction.
@@ -317,7 +317,7 @@ public abstract class AdvanceFragment extends Fragment {
 	
 	protected AdvanceFragmentDialog showDialog(int layout_id, int style, int width, int height, AdvanceFragmentDialog.OnViewCycle listener){
 		
-		FragmentManager m_fragmentManager = ((AdvanceFragmentActivity)getActivity()).getSupportFragmentManager();
+		FragmentManager m_fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = m_fragmentManager.beginTransaction();
         
 		// remove any dialog that is already shown
